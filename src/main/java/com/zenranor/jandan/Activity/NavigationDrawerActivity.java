@@ -12,7 +12,7 @@ import android.view.View;
  */
 public abstract class NavigationDrawerActivity extends FragmentStackActivity {
 
-    protected android.support.v7.app.b drawerToggle;
+    protected android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     protected DrawerLayout drawerLayout;
     protected Toolbar toolbar;
     protected Drawable navigationIcon;
@@ -21,27 +21,27 @@ public abstract class NavigationDrawerActivity extends FragmentStackActivity {
     /**
      * Setup ActionBar and event handling for DrawerLayout.
      */
-    public android.support.v7.app.b setupDrawerToggle(DrawerLayout drawerLayout) {
+    public android.support.v7.app.ActionBarDrawerToggle setupDrawerToggle(DrawerLayout drawerLayout) {
         if (drawerLayout == null) {
             return null;
         }
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar's own icon is captured before the toggle is attached, so
         // restoreNavigationIcon can bring it back.
         saveNavigationIcon();
         this.drawerLayout = drawerLayout;
-        drawerToggle = new android.support.v7.app.b(this, drawerLayout, getToolbar(),
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, getToolbar(),
                 0, 0) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                onDrawerOpened();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                NavigationDrawerActivity.this.onDrawerOpened();
             }
         };
-        drawerToggle.a();
+        drawerToggle.syncState();
         drawerLayout.setDrawerListener(drawerToggle);
         // Clicks go to onBackPressed, which pops the fragment stack.
-        drawerToggle.a(new View.OnClickListener() {
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -71,13 +71,13 @@ public abstract class NavigationDrawerActivity extends FragmentStackActivity {
     }
 
     public void showDrawerIndicator() {
-        drawerToggle.a(true);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
     }
 
     public void showBackButton() {
-        drawerToggle.a(false);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
         restoreNavigationIcon();
     }
 
@@ -89,8 +89,8 @@ public abstract class NavigationDrawerActivity extends FragmentStackActivity {
      * Keeps the local toolbar field in step with the support action bar.
      */
     @Override
-    public void a(Toolbar toolbar) {
-        super.a(toolbar);
+    public void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
         setToolbar(toolbar);
     }
 

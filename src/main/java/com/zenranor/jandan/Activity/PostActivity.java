@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.b.a.d;
+import android.support.v13.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -77,9 +77,9 @@ public class PostActivity extends ThemedActivity  {
         pp.setAdapter(pa);
         // Keeps the title in step when the page changes. It does nothing while toolbar is still
         // null, which it is until it is looked up below.
-        pp.a(new ViewPager.j() {
+        pp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if (toolbar != null)
                     toolbar.setTitle(((PostItem) postList.get(i)).title);
             }
@@ -97,10 +97,10 @@ public class PostActivity extends ThemedActivity  {
         if (toolbar != null) {
             //设置toolbar的标题
             toolbar.setTitle(((PostItem) postList.get(index)).title);
-            a(toolbar);
-            toolbar.setOverflowIcon(m.a().a(this, R.drawable.ic_more_vert_black_24dp));
+            setSupportActionBar(toolbar);
+            toolbar.setOverflowIcon(AppCompatDrawableManager.get().getDrawable(this, R.drawable.ic_more_vert_black_24dp));
             //显示返回图标
-            e().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.bringToFront();
         }
 
@@ -112,7 +112,7 @@ public class PostActivity extends ThemedActivity  {
         getMenuInflater().inflate(R.menu.post, menu);
         getSecondaryTextColor(this);
         MenuItem share = menu.findItem(R.id.share);
-        android.support.a.a.f share_backgound = android.support.a.a.f.a(getResources(), R.drawable.ic_share_black_24dp, null);
+        android.support.graphics.drawable.VectorDrawableCompat share_backgound = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_share_black_24dp, null);
         share.setIcon(share_backgound);
         return super.onCreateOptionsMenu(menu);
     }
@@ -143,22 +143,22 @@ public class PostActivity extends ThemedActivity  {
      * One fragment per post, built from the item at that position. The count is the current
      * postList size.
      */
-    private class PostPagerAdapter extends d {
+    private class PostPagerAdapter extends FragmentStatePagerAdapter {
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             PostItem item = (PostItem) postList.get(i);
             Fragment f = PostFragmentFactory.newInstance(item);
             return f;
         }
 
         @Override
-        public Object a(ViewGroup vg, int i) {
-            return (Fragment) super.a(vg, i);
+        public Object instantiateItem(ViewGroup vg, int i) {
+            return (Fragment) super.instantiateItem(vg, i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
 
             int n = postList.size();
             return n;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.webkit.CookieManager;
@@ -24,7 +24,7 @@ import com.zenranor.account.SsoAuthenticator;
  * Logs in through a WebView. It loads the login URL, catches the callback URL, fetches the token
  * and profile off the UI thread, then saves the account and closes.
  */
-public class SsoActivity extends e {
+public class SsoActivity extends AppCompatActivity {
 
     private SsoAuthenticator authHelper;
     private WebView webView;

@@ -2,12 +2,12 @@ package com.zenranor.jandan.Activity;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.zenranor.theme.ThemeManager;
 
-public class ThemedActivity extends e {
+public class ThemedActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

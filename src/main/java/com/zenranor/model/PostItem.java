@@ -1,0 +1,9 @@
+package com.zenranor.model;
+
+import java.io.Serializable;
+
+public class PostItem implements Serializable {
+
+    public String title;
+    public String link;
+}

@@ -48,9 +48,7 @@ public class MainActivityTest {
 
     private MainActivity start() throws Exception {
         PostActivityTest.writePosts();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity.getMainLooper()).idle();
-        return activity;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
@@ -79,6 +77,12 @@ public class MainActivityTest {
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(1, post.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void missingNewsBinLeavesListEmpty() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, ((ListView) activity.findViewById(android.R.id.list)).getCount());
     }
 
     @Test

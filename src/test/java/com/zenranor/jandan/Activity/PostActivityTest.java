@@ -50,7 +50,6 @@ public class PostActivityTest {
         writePosts();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("index", 1);
         PostActivity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
-        shadowOf(activity.getMainLooper()).idle();
         Toolbar toolbar = activity.findViewById(R.id.toolbar_post);
         ViewPager pager = activity.findViewById(R.id.post_pager);
         assertEquals("B", toolbar.getTitle());

@@ -76,10 +76,10 @@ public abstract class FragmentStackActivity extends ThemedActivity {
         if (currentFragment == null || fragmentStack.size() <= 1) {
             return false;
         }
+        final Fragment fragment = currentFragment;
         try {
             fragmentStack.removeLast();
             FragmentTransaction ft = beginTransaction2();
-            final Fragment fragment = currentFragment;
             ft.remove(fragment);
             currentFragment = fragmentStack.getLast();
             showOnlyFragment(currentFragment, ft);
@@ -87,8 +87,12 @@ public abstract class FragmentStackActivity extends ThemedActivity {
             onFragmentChanged(currentFragment, fragment);
         } catch (Exception e) {
             e.printStackTrace();
+            // The transaction did not go through: the fragment stays stacked and shown.
+            fragmentStack.add(fragment);
+            currentFragment = fragment;
+            return false;
         }
-        // true once a pop was attempted, even if the transaction threw.
+        // true once the pop went through.
         return true;
     }
 

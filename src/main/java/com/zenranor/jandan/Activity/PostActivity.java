@@ -41,7 +41,9 @@ public class PostActivity extends ThemedActivity  {
                 context.obtainStyledAttributes(outValue.data, new int[]{
                         android.R.attr.textColorSecondary});
         // Falls back to 0 when the theme gives no value for textColorSecondary.
-        return arr.getColor(0, 0);
+        int color = arr.getColor(0, 0);
+        arr.recycle();
+        return color;
     }
 
     private void share(View view) {

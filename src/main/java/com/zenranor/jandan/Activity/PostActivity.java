@@ -52,7 +52,7 @@ public class PostActivity extends ThemedActivity  {
         share.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         // The pager position indexes postList directly, so the list must still match what the
         // adapter was given.
-        final PostItem item = (PostItem) this.postList.get(viewPager.getCurrentItem());
+        final PostItem item = this.postList.get(viewPager.getCurrentItem());
         // Add data to the intent, the receiving app will decide
         // what to do with it.
         String content = item.link;
@@ -83,7 +83,7 @@ public class PostActivity extends ThemedActivity  {
             @Override
             public void onPageSelected(int i) {
                 if (toolbar != null)
-                    toolbar.setTitle(((PostItem) postList.get(i)).title);
+                    toolbar.setTitle(postList.get(i).title);
             }
         });
 
@@ -98,7 +98,7 @@ public class PostActivity extends ThemedActivity  {
 
         if (toolbar != null) {
             //设置toolbar的标题
-            toolbar.setTitle(((PostItem) postList.get(index)).title);
+            toolbar.setTitle(postList.get(index).title);
             setSupportActionBar(toolbar);
             toolbar.setOverflowIcon(AppCompatDrawableManager.get().getDrawable(this, R.drawable.ic_more_vert_black_24dp));
             //显示返回图标
@@ -149,21 +149,19 @@ public class PostActivity extends ThemedActivity  {
 
         @Override
         public Fragment getItem(int i) {
-            PostItem item = (PostItem) postList.get(i);
-            Fragment f = PostFragmentFactory.newInstance(item);
-            return f;
+            PostItem item = postList.get(i);
+            return PostFragmentFactory.newInstance(item);
         }
 
         @Override
         public Object instantiateItem(ViewGroup vg, int i) {
-            return (Fragment) super.instantiateItem(vg, i);
+            return super.instantiateItem(vg, i);
         }
 
         @Override
         public int getCount() {
 
-            int n = postList.size();
-            return n;
+            return postList.size();
         }
 
         public PostPagerAdapter(FragmentManager fm) {

@@ -36,7 +36,7 @@ public abstract class FragmentStackActivity extends ThemedActivity {
      * The transaction is committed by the caller, not here.
      */
     @SuppressLint("CommitTransaction")
-    protected FragmentTransaction beginTransaction2() {
+    protected FragmentTransaction beginTransaction() {
         return getFragmentManager().beginTransaction();
     }
 
@@ -79,7 +79,7 @@ public abstract class FragmentStackActivity extends ThemedActivity {
         final Fragment fragment = currentFragment;
         try {
             fragmentStack.removeLast();
-            FragmentTransaction ft = beginTransaction2();
+            FragmentTransaction ft = beginTransaction();
             ft.remove(fragment);
             currentFragment = fragmentStack.getLast();
             showOnlyFragment(currentFragment, ft);
@@ -128,7 +128,7 @@ public abstract class FragmentStackActivity extends ThemedActivity {
         previousFragment = currentFragment;
         currentFragment = fragment;
 
-        FragmentTransaction ft = beginTransaction2();
+        FragmentTransaction ft = beginTransaction();
         // A fragment already on the stack is moved to the top, not added twice. For example,
         // pushing A onto [A,B,C] gives [B,C,A], with A shown and B and C hidden.
         int index = showOnlyFragment(fragment, ft);

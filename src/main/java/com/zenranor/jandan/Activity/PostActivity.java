@@ -114,8 +114,8 @@ public class PostActivity extends ThemedActivity  {
         getMenuInflater().inflate(R.menu.post, menu);
         getSecondaryTextColor(this);
         MenuItem share = menu.findItem(R.id.share);
-        android.support.graphics.drawable.VectorDrawableCompat share_backgound = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_share_black_24dp, null);
-        share.setIcon(share_backgound);
+        android.support.graphics.drawable.VectorDrawableCompat shareIcon = android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_share_black_24dp, null);
+        share.setIcon(shareIcon);
         return super.onCreateOptionsMenu(menu);
     }
 

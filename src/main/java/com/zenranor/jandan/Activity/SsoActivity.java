@@ -52,18 +52,18 @@ public class SsoActivity extends AppCompatActivity {
      * runOnUiThread. Any Throwable, errors included, ends the activity with a toast and saves
      * nothing.
      */
-    private void loginInBackground(final SsoAccount token) {
+    private void loginInBackground(final SsoAccount account) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    authHelper.fetchToken(token, progressCallback);
+                    authHelper.fetchToken(account, progressCallback);
                     // Runs after fetchToken, with the same account object.
-                    authHelper.fetchProfile(token, null);
+                    authHelper.fetchProfile(account, null);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            saveAccountAndFinish(token);
+                            saveAccountAndFinish(account);
                         }
                     });
                 } catch (final Throwable e) {
@@ -86,9 +86,9 @@ public class SsoActivity extends AppCompatActivity {
         loginInBackground(new SsoAccount(ssoType));
     }
 
-    private void saveAccountAndFinish(SsoAccount token) {
-        Log.d(TAG, "saveAccountAndFinish: " + token);
-        AccountManager.getInstance().saveAccount(token);
+    private void saveAccountAndFinish(SsoAccount account) {
+        Log.d(TAG, "saveAccountAndFinish: " + account);
+        AccountManager.getInstance().saveAccount(account);
         Toast.makeText(SsoActivity.this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
         finish();
     }
